@@ -23,7 +23,7 @@ var rewardFromContract = 0
 var contracts: MutableMap<UUID, UUID> = mutableMapOf()
 var quests: MutableMap<UUID, Int> = mutableMapOf()
 
-fun Location.toChat() = "${x.toInt()} ${y.toInt()} ${z.toInt()}"
+fun toChat(location: Location) = "${location.x.toInt()} ${location.y.toInt()} ${location.z.toInt()}"
 
 fun message(id: String, default: String = "nullable config value") =
     ChatColor.translateAlternateColorCodes('&', app.config.getString(id) ?: default)

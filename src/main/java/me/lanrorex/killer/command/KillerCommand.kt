@@ -47,7 +47,7 @@ class KillerCommand: BaseCommand() {
             // configured slot index falls inside it.
             val pane = OutlinePane(0, 0, 9, configValue("menu.killer.rows", 5).toInt())
 
-            app.config.getIntegerList("menu.killer.fillItem.slots").forEach { _ ->
+            app.config.getIntegerList("menu.killer.fillItem.slots").forEach { slot ->
                 if (Material.valueOf(message("menu.killer.fillItem.type", "BARRIER").uppercase()) != Material.AIR) {
                     val builder: ItemBuilder = ItemBuilder(Material.valueOf(message("menu.killer.fillItem.type", "BARRIER").uppercase()) , 1)
                         .displayName(
@@ -62,7 +62,7 @@ class KillerCommand: BaseCommand() {
                         )
                         .customModelData(configValue("menu.killer.fillItem.customModelData").toInt())
                         .build()),
-                        configValue("menu.killer.fillItem.slot").toInt()
+                        slot
                     )
                 }
                 else {
@@ -71,7 +71,7 @@ class KillerCommand: BaseCommand() {
                     item.isVisible = false
                     pane.insertItem(
                         item,
-                        configValue("menu.killer.fillItem.slot").toInt()
+                        slot
                     )
                 }
             }

@@ -45,7 +45,7 @@ class PlayerHandler: Listener {
                 it.sendMessage(ChatColor.translateAlternateColorCodes('&', message("messages.completeContract")
                     .replace("%money%", rewardFromContract.toString()))
                 )
-                econ.depositPlayer(it, rewardFromContract)
+                econ.depositPlayer(it, rewardFromContract.toDouble())
             }
             contracts.remove(entity.killer?.uniqueId)
         }

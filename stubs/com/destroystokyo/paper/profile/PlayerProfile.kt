@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package com.destroystokyo.paper.profile
+
+interface PlayerProfile {
+    val name: String?
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit.event.server
+
+import org.bukkit.event.Event
+
+class PluginDisableEvent : Event()
