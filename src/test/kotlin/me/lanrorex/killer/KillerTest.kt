@@ -30,18 +30,18 @@ class KillerTest {
 
     @Test
     fun `places a bounty, with its refusals`() {
-        val out = serve("join Alice 500", "join Bob", "Alice /killer Bob 99", "Alice /killer Bob 501", "Alice /killer Bob abc", "Alice /killer Zed 200",
+        val out = serve("join Alice 500", "join Bob", "Alice /killer Bob 99", "Alice /killer Bob 501", "Alice /killer Bob abc", "Alice /killer Zed 1",
             "Alice /killer Bob", "Alice /killer Bob 200", "Alice /killer Bob 100", "balance Alice", "Alice /killer")
-        assertHas(out, "[Alice] §cМинимальная цена заказа: 100", "[Alice] §cУ вас недостаточно денег", "[Alice] §cabc не является числом",
-            "[Alice] §cИгрок не найден", "[Alice] §6/killer take", "[Bob] §eAlice §7заказал игрока §cBob §7за §a200", "Alice: 200.0", "Награда: §a100")
+        assertHas(out, "[Alice] §cМинимальная цена: 100", "[Alice] §cНедостаточно денег", "[Alice] §cabc не является числом",
+            "[Alice] §cИгрок не найден", "[Alice] §6/killer take", "[Bob] §eAlice §7заказал §cBob §7за §a200", "Alice: 200.0", "Награда: §a100")
     }
 
     @Test
     fun `takes, lists and shows contracts, and prints help`() {
         val out = serve("join Alice", "Alice /killer take", "Alice /killer active", "join Bob", "Alice /killer take", "Alice /killer take",
             "tp Bob 10 70 -5", "Alice /killer active", "Bob /killer list", "Bob /killer help")
-        assertHas(out, "[Alice] §cНет игроков", "[Alice] §cУ вас нет активного контракта", "[Alice] §7Ваша цель: §cBob §7(0 64 0)",
-            "[Alice] §cУ вас уже есть", "[Alice] §7Ваша цель: §cBob §7(10 70 -5)", "[Bob] §7Контракты на игроков:\n[Bob] §7- §cBob", "[Bob] §6/killer list")
+        assertHas(out, "[Alice] §cНет игроков", "[Alice] §cУ вас нет контракта", "[Alice] §7Цель: §cBob §7(0 64 0)", "[Alice] §cУ вас уже есть",
+            "[Alice] §7Цель: §cBob §7(10 70 -5)", "[Bob] §7Контракты:\n[Bob] §7- §cBob", "[Bob] §6/killer list")
     }
 
     @Test
@@ -59,8 +59,8 @@ class KillerTest {
     fun `menu shows fill, info and heads of online targets, and cancels clicks`() {
         val out = serve("join Alice 1000", "join Bob", "join Carol", "tp Bob 10 70 -5", "Alice /killer Bob 300", "Alice /killer Carol 150",
             "quit Carol", "Alice /killer", "click Alice 9")
-        assertHas(out, "[Alice] opens chest \"§8Заказы на убийство\", 45 slots", "slot 8: PAPER name=§eЗаказы lore=[§7Поставить",
-            "slot 9: PLAYER_HEAD name=§cBob lore=[§7Награда: §a300, §7Координаты: §f10 70 -5, §7Убейте §cBob", "owner=Bob", "click cancelled")
+        assertHas(out, "[Alice] opens chest \"§8Заказы\", 45 slots", "slot 8: PAPER name=§eЗаказы lore=[§7/killer <игрок> <цена>, §7/killer take]",
+            "slot 9: PLAYER_HEAD name=§cBob lore=[§7Награда: §a300, §7Координаты: §f10 70 -5, §7Цель: §cBob]", "owner=Bob", "click cancelled")
         (0..7).forEach { assertHas(out, "slot $it: GRAY_STAINED_GLASS_PANE") }
         assertFalse("slot 10" in out)
     }
@@ -77,10 +77,9 @@ class KillerTest {
     @Test
     fun `a contract pays on its target's death and ends when the target quits`() {
         val out = serve("join Dave", "join Bob", "Dave /killer take", "join Alice", "kill Alice Dave", "Dave /killer active", "kill Bob Dave",
-            "Dave /killer active", "balance Dave", "quit Alice", "Bob /killer take", "quit Dave", "Bob /killer active").split("[Dave] §7Ваша цель")
+            "Dave /killer active", "balance Dave", "quit Alice", "Bob /killer take", "quit Dave", "Bob /killer active").split("[Dave] §7Цель")
         assertEquals(3, out.size)
-        assertHas(out[2], "[Dave] §aКонтракт выполнен! Награда: 250", "[Dave] §cУ вас нет активного контракта", "Dave: 250.0",
-            "[Bob] §cВаша цель покинула сервер", "[Bob] §cУ вас нет активного контракта")
+        assertHas(out[2], "[Dave] §aКонтракт выполнен: +250", "[Dave] §cУ вас нет контракта", "Dave: 250.0", "[Bob] §cЦель вышла", "[Bob] §cУ вас нет")
     }
 
     @Test
@@ -89,7 +88,9 @@ class KillerTest {
         quests = mutableMapOf(bob to 200)
         contracts = mutableMapOf(bob to alice)
         CacheSave().run()
-        val out = serve("join Alice", "join Bob", "Alice /killer", "Bob /killer active", dir = File("."))
-        assertHas(out, "Loaded cache data!", "name=§cBob lore=[§7Награда: §a200", "[Bob] §7Ваша цель: §cAlice")
+        val dir = createTempDirectory().toFile()
+        File("cacheusers.json").copyTo(File(dir, "cacheusers.json"))
+        val out = serve("join Alice", "join Bob", "Alice /killer", "Bob /killer active", dir = dir)
+        assertHas(out, "Loaded cache data!", "name=§cBob lore=[§7Награда: §a200", "[Bob] §7Цель: §cAlice")
     }
 }
