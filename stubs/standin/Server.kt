@@ -114,7 +114,7 @@ object Host : Server, PluginManager, ServicesManager, CommandMap, BukkitSchedule
     override fun registerEvents(listener: Listener, plugin: Plugin) {
         listener.javaClass.methods.filter { it.isAnnotationPresent(EventHandler::class.java) && it.parameterCount == 1 }.forEach { handlers += listener to it }
     }
-    override fun disablePlugin(plugin: Plugin) { plugins -= plugin }
+    override fun disablePlugin(plugin: Plugin) { if (plugins.remove(plugin)) (plugin as? JavaPlugin)?.onDisable() }
     override fun callEvent(event: Event) = handlers.filter { it.second.parameterTypes[0].isInstance(event) }.forEach { (listener, method) -> method.invoke(listener, event) }
 
     @Suppress("UNCHECKED_CAST")
@@ -185,4 +185,5 @@ fun main(args: Array<String>) {
             println("error: ${(e.cause ?: e).let { it.message ?: it }}")
         }
     }
+    Host.disablePlugin(plugin)
 }

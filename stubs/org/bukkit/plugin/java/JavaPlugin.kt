@@ -30,6 +30,7 @@ abstract class JavaPlugin : Plugin {
     }
 
     open fun onEnable() {}
+    open fun onDisable() {}
 
     companion object {
         private lateinit var loaded: JavaPlugin

@@ -4,6 +4,7 @@ import co.aikar.commands.BukkitCommandManager
 import com.google.gson.Gson
 import java.io.File
 import java.io.FileReader
+import java.util.Collections
 import java.util.UUID
 import me.lanrorex.killer.command.KillerCommand
 import me.lanrorex.killer.data.ContractFile
@@ -20,8 +21,9 @@ val gson: Gson = Gson()
 var minimalPrice = 0
 var rewardFromContract = 0
 
-var contracts: MutableMap<UUID, UUID> = mutableMapOf()
-var quests: MutableMap<UUID, Int> = mutableMapOf()
+// Synchronized, because CacheSave serialises them off the main thread.
+var contracts: MutableMap<UUID, UUID> = Collections.synchronizedMap(mutableMapOf())
+var quests: MutableMap<UUID, Int> = Collections.synchronizedMap(mutableMapOf())
 
 fun toChat(location: Location) = "${location.x.toInt()} ${location.y.toInt()} ${location.z.toInt()}"
 
@@ -55,9 +57,9 @@ class App : JavaPlugin() {
     if (!file.exists()) {
       file.createNewFile()
     } else {
-      gson.fromJson(FileReader(file), ContractFile::class.java).also {
-        contracts = it.contracts
-        quests = it.quests
+      FileReader(file).use { gson.fromJson(it, ContractFile::class.java) }.also {
+        contracts = Collections.synchronizedMap(it.contracts)
+        quests = Collections.synchronizedMap(it.quests)
       }
 
       logger.info("Loaded cache data!")
@@ -70,6 +72,11 @@ class App : JavaPlugin() {
     // The first save runs at once, then every 1200 ticks (60 s at 20 ticks/s), off the main
     // thread.
     CacheSave().runTaskTimerAsynchronously(this, 0L, 1200L)
+  }
+
+  // Saves what changed since the last timer run; a start without Vault loaded nothing, so it saves nothing.
+  override fun onDisable() {
+    if (::econ.isInitialized) CacheSave().run()
   }
 
   private fun setupEconomy(): Boolean {

@@ -12,7 +12,7 @@ import org.bukkit.scheduler.BukkitRunnable
 class CacheSave : BukkitRunnable() {
   override fun run() {
     FileWriter(File("cacheusers.json"), Charsets.UTF_8).also {
-      it.write(gson.toJson(ContractFile(contracts, quests)))
+      it.write(synchronized(contracts) { synchronized(quests) { gson.toJson(ContractFile(contracts, quests)) } })
       it.close()
     }
   }

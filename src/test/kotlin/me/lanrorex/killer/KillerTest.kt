@@ -1,7 +1,6 @@
 package me.lanrorex.killer
 
 import java.io.File
-import java.util.UUID
 import kotlin.io.path.createTempDirectory
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -83,13 +82,9 @@ class KillerTest {
     }
 
     @Test
-    fun `bounties and contracts come back after a save and a restart`() {
-        val (alice, bob) = listOf("Alice", "Bob").map { UUID.nameUUIDFromBytes("OfflinePlayer:$it".toByteArray()) }
-        quests = mutableMapOf(bob to 200)
-        contracts = mutableMapOf(bob to alice)
-        CacheSave().run()
+    fun `bounties and contracts come back after a stop and a restart`() {
         val dir = createTempDirectory().toFile()
-        File("cacheusers.json").copyTo(File(dir, "cacheusers.json"))
+        serve("join Alice 500", "join Bob", "Alice /killer Bob 200", "Bob /killer take", dir = dir)
         val out = serve("join Alice", "join Bob", "Alice /killer", "Bob /killer active", dir = dir)
         assertHas(out, "Loaded cache data!", "name=§cBob lore=[§7Награда: §a200", "[Bob] §7Цель: §cAlice")
     }
