@@ -34,6 +34,8 @@ fun configValue(id: String, defaultValue: Long = 0) = app.config.getLong(id, def
 
 class App : JavaPlugin() {
 
+  private var saving = false
+
   override fun onEnable() {
     // Must be set first, because message() and configValue() read the config through this global.
     app = this
@@ -72,11 +74,12 @@ class App : JavaPlugin() {
     // The first save runs at once, then every 1200 ticks (60 s at 20 ticks/s), off the main
     // thread.
     CacheSave().runTaskTimerAsynchronously(this, 0L, 1200L)
+    saving = true
   }
 
-  // Saves what changed since the last timer run; a start without Vault loaded nothing, so it saves nothing.
+  // Saves what changed since the last timer run, only if onEnable got as far as starting the timer.
   override fun onDisable() {
-    if (::econ.isInitialized) CacheSave().run()
+    if (saving) CacheSave().run()
   }
 
   private fun setupEconomy(): Boolean {
