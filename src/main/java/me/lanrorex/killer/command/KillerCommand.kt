@@ -273,7 +273,7 @@ class KillerCommand: BaseCommand() {
 
     @Subcommand("admin moneyset")
     @CommandPermission("killer.moneyset")
-    fun remove(player: Player, @Name("заказной") contract: String, @Name("сумма") money: Int) {
+    fun moneyset(player: Player, @Name("заказной") contract: String, @Name("сумма") money: Int) {
         val contracter = app.server.getPlayer(contract) ?: run {
             player.sendMessage("§cИгрок не найден")
             return
