@@ -95,26 +95,26 @@ class KillerCommand: BaseCommand() {
             // Only online targets get a head item, while entries for offline targets stay in
             // quests. addItem fills the next free slot after the fill and info items.
             quests.forEach {
-                val quester = app.server.getOfflinePlayer(it.key)
-                if (quester.isOnline) {
+                val target = app.server.getOfflinePlayer(it.key)
+                if (target.isOnline) {
                     pane.addItem(
                         GuiItem(ItemBuilder(Material.valueOf(message("menu.killer.playerItem.type", "BARRIER").uppercase()), 1)
                             .displayName(
                                 message("menu.killer.playerItem.name").replace(
                                     "%name%",
-                                    quester.name ?: "null"
+                                    target.name ?: "null"
                                 )
                             )
                             .lore(
                                 app.config.getStringList("menu.killer.playerItem.lore"),
                                 mutableMapOf(
                                     "%price%" to it.value.toString(),
-                                    "%coordinates%" to (if (quester.isOnline) toChat(quester.player!!.location) else "§cОффлайн"),
-                                    "%name%" to (quester.player?.name ?: "Неизвестно"),
+                                    "%coordinates%" to (if (target.isOnline) toChat(target.player!!.location) else "§cОффлайн"),
+                                    "%name%" to (target.player?.name ?: "Неизвестно"),
                                 ),
                                 player
                             )
-                            .setSkullOwner(quester.uniqueId)
+                            .setSkullOwner(target.uniqueId)
                             .customModelData(
                                 configValue("menu.killer.playerItem.customModelData").toInt()
                             )
@@ -138,8 +138,8 @@ class KillerCommand: BaseCommand() {
         }
 
         // getPlayer finds only online players, so a bounty can't be placed on someone offline.
-        val contract = app.server.getPlayer(args[0])
-        if(contract == null) {
+        val target = app.server.getPlayer(args[0])
+        if(target == null) {
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', message("messages.noFoundPlayer")))
             return
         }
@@ -167,14 +167,14 @@ class KillerCommand: BaseCommand() {
             econ.withdrawPlayer(player, it.toDouble())
             // This overwrites any existing bounty on the target rather than adding to it, so a
             // price of 500 over an older 300 leaves 500.
-            quests[contract.uniqueId] = it
+            quests[target.uniqueId] = it
             app.server.onlinePlayers.forEach { pl ->
                 pl.sendMessage(
                     ChatColor.translateAlternateColorCodes(
                         '&',
                         message("messages.globalMessageBuyed")
                             .replace("%player%", player.name)
-                            .replace("%buyed%", contract.name)
+                            .replace("%buyed%", target.name)
                             .replace("%price%", it.toString())
                     )
                 )
@@ -204,16 +204,16 @@ class KillerCommand: BaseCommand() {
             return
         }
 
-        val contract = app.server.onlinePlayers.stream().filter {
+        val target = app.server.onlinePlayers.stream().filter {
             it.uniqueId != player.uniqueId
         }.toList().random()
 
         // The mapping goes from hunter UUID to target UUID.
-        contracts[player.uniqueId] = contract.uniqueId
+        contracts[player.uniqueId] = target.uniqueId
         player.sendMessage(
             message("messages.activeContract")
-                .replace("%player%", contract.name)
-                .replace("%coordinates%", toChat(contract.location))
+                .replace("%player%", target.name)
+                .replace("%coordinates%", toChat(target.location))
         )
     }
 
@@ -236,12 +236,12 @@ class KillerCommand: BaseCommand() {
     fun active(player: Player) {
         if(contracts[player.uniqueId] != null) {
             // If the target is offline, nothing is sent to the hunter.
-            val contract = app.server.getPlayer(contracts[player.uniqueId]!!) ?: return
+            val target = app.server.getPlayer(contracts[player.uniqueId]!!) ?: return
             player.sendMessage(ChatColor.translateAlternateColorCodes(
                 '&',
                 message("messages.activeContract")
-                    .replace("%player%", contract.name)
-                    .replace("%coordinates%", toChat(contract.location))
+                    .replace("%player%", target.name)
+                    .replace("%coordinates%", toChat(target.location))
             ))
         } else {
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', message("messages.noHaveActiveContract")))
@@ -261,25 +261,25 @@ class KillerCommand: BaseCommand() {
      */
     @Subcommand("admin remove")
     @CommandPermission("killer.remove")
-    fun remove(player: Player, @Name("заказной") contract: String) {
-        val contracter = app.server.getPlayer(contract) ?: run {
+    fun remove(player: Player, @Name("заказной") name: String) {
+        val target = app.server.getPlayer(name) ?: run {
             player.sendMessage("§cИгрок не найден")
             return
         }
 
-        quests.remove(contracter.uniqueId)
-        player.sendMessage("§aЗаказ на " + contracter.name + " удален")
+        quests.remove(target.uniqueId)
+        player.sendMessage("§aЗаказ на " + target.name + " удален")
     }
 
     @Subcommand("admin moneyset")
     @CommandPermission("killer.moneyset")
-    fun moneyset(player: Player, @Name("заказной") contract: String, @Name("сумма") money: Int) {
-        val contracter = app.server.getPlayer(contract) ?: run {
+    fun moneyset(player: Player, @Name("заказной") name: String, @Name("сумма") money: Int) {
+        val target = app.server.getPlayer(name) ?: run {
             player.sendMessage("§cИгрок не найден")
             return
         }
 
-        quests[contracter.uniqueId] = money
-        player.sendMessage("§aНаграда заказа на " + contracter.name + " изменена на " + money)
+        quests[target.uniqueId] = money
+        player.sendMessage("§aНаграда заказа на " + target.name + " изменена на " + money)
     }
 }
