@@ -40,8 +40,8 @@ class PlayerHandler: Listener {
         // The killer's contract is completed only if its target is the victim
         if(contracts[entity.killer!!.uniqueId] ?: return == entity.player?.uniqueId ){
             // The reward is paid only if the killer is still online.
-            val pClient = app.server.getPlayer(entity.killer!!.uniqueId)
-            pClient?.let {
+            val killer = app.server.getPlayer(entity.killer!!.uniqueId)
+            killer?.let {
                 it.sendMessage(ChatColor.translateAlternateColorCodes('&', message("messages.completeContract")
                     .replace("%money%", rewardFromContract.toString()))
                 )
