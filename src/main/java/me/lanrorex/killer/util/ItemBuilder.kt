@@ -30,7 +30,6 @@ class ItemBuilder(material: Material?, qty: Int = 1) {
 
     fun lore(list: List<String>): ItemBuilder {
         val meta = item.itemMeta
-        val lore = meta.lore ?: ArrayList()
         // This replaces any existing lore rather than appending to it.
         meta.lore = list.map { ChatColor.translateAlternateColorCodes('&', it) }
         item.itemMeta = meta
@@ -68,10 +67,10 @@ class ItemBuilder(material: Material?, qty: Int = 1) {
 
     fun setSkullOwner(uuid: UUID): ItemBuilder{
         // The owner is set only while that player is online; otherwise the item is left unchanged.
-        val offliner = app.server.getOfflinePlayer(uuid).player ?: return this
+        val owner = app.server.getOfflinePlayer(uuid).player ?: return this
         // The material must be a player head, or this cast throws.
         val meta = item.itemMeta as SkullMeta
-        meta.playerProfile = offliner.player!!.playerProfile
+        meta.playerProfile = owner.playerProfile
         item.itemMeta = meta
         return this
     }
