@@ -5,7 +5,6 @@
 package standin
 
 import com.destroystokyo.paper.profile.PlayerProfile
-import java.io.File
 import java.lang.reflect.Method
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -167,7 +166,6 @@ fun main(args: Array<String>) {
         Host.services[Economy::class.java] = RegisteredServiceProvider(Economy::class.java, Bank, Vault)
     }
     val description = PluginDescriptionFile(Host::class.java.getResourceAsStream("/plugin.yml")!!)
-    File("plugins", description.name).mkdirs()
     val plugin = Class.forName(description.main).getDeclaredConstructor().newInstance() as JavaPlugin
     Host.plugins += plugin
     plugin.onEnable()

@@ -26,6 +26,7 @@ abstract class JavaPlugin : Plugin {
 
     fun saveDefaultConfig() {
         val file = File(dataFolder, "config.yml")
+        file.parentFile.mkdirs()
         if (!file.exists()) javaClass.getResourceAsStream("/config.yml")!!.use { file.outputStream().use(it::copyTo) }
     }
 
